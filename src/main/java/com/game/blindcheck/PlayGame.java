@@ -432,7 +432,8 @@ public class PlayGame extends Activity implements OnClickListener{
 							imageButton[i][j].setImageResource(image[selectedImage[i][j]]);
 							
 							// An odd clickNo means a first pick. A wrong pair still showing is
-							// hidden at once instead of waiting for its timer.
+							// hidden at once instead of waiting for its timer, and the picked
+							// tile is shown again in case it was one of that pair.
 							if(clickNo%2==1){
 								while(wrongX1.isEmpty()==false){
 									int xx,yy;
@@ -449,7 +450,7 @@ public class PlayGame extends Activity implements OnClickListener{
 									}
 									
 								}//while
-								
+								imageButton[i][j].setImageResource(image[selectedImage[i][j]]);
 								
 								
 								preClickedX = i;
