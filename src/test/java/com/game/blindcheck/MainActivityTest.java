@@ -39,6 +39,13 @@ public class MainActivityTest {
 		return shadowOf(button.getDrawable()).getCreatedFromResId();
 	}
 
+	private static void assertStartedGameAndFinished(MainActivity menu, int level) {
+		Intent started = shadowOf(menu).getNextStartedActivity();
+		assertEquals(PlayGame.class.getName(), started.getComponent().getClassName());
+		assertEquals(level, started.getIntExtra("level", 0));
+		assertTrue(menu.isFinishing());
+	}
+
 	@Test
 	public void launcherStartsMainMenuWithOnlyLevel1Unlocked() {
 		MainActivity menu = launch();
@@ -68,10 +75,7 @@ public class MainActivityTest {
 		assertEquals(R.drawable.button2, imageOf(menu.gameLevel[2]));
 
 		menu.gameLevel[2].performClick();
-		Intent started = shadowOf(menu).getNextStartedActivity();
-		assertEquals(PlayGame.class.getName(), started.getComponent().getClassName());
-		assertEquals(2, started.getIntExtra("level", 0));
-		assertTrue(menu.isFinishing());
+		assertStartedGameAndFinished(menu, 2);
 	}
 
 	@Test
@@ -81,10 +85,7 @@ public class MainActivityTest {
 		MainActivity menu = launch();
 
 		menu.buttonPlay.performClick();
-		Intent started = shadowOf(menu).getNextStartedActivity();
-		assertEquals(PlayGame.class.getName(), started.getComponent().getClassName());
-		assertEquals(3, started.getIntExtra("level", 0));
-		assertTrue(menu.isFinishing());
+		assertStartedGameAndFinished(menu, 3);
 	}
 
 	@Test

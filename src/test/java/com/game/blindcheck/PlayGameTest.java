@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,8 +50,8 @@ public class PlayGameTest {
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
 	}
 
-	private static int imageOf(ImageButton button) {
-		return shadowOf(button.getDrawable()).getCreatedFromResId();
+	private static int imageOf(ImageView view) {
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
 	private static boolean faceDown(ImageButton button) {
@@ -74,8 +75,8 @@ public class PlayGameTest {
 
 	private static void matchAllPairs(PlayGame game) {
 		for (List<int[]> tiles : tilesByColour(game).values()) {
-			for (int k = 0; k < tiles.size(); ++k) {
-				tap(game, tiles.get(k));
+			for (int[] tile : tiles) {
+				tap(game, tile);
 			}
 		}
 	}
@@ -150,7 +151,7 @@ public class PlayGameTest {
 
 		assertEquals(View.GONE, game.layoutGamePlay.getVisibility());
 		assertEquals(View.VISIBLE, game.layoutGameResult.getVisibility());
-		assertEquals(R.drawable.win, shadowOf(game.imageviewResult.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.win, imageOf(game.imageviewResult));
 		assertEquals(View.VISIBLE, game.buttonNextLevel.getVisibility());
 		assertTrue(levelData.contains("level2"));
 
@@ -171,7 +172,7 @@ public class PlayGameTest {
 		idleMs(100);
 		assertEquals(View.GONE, game.layoutGamePlay.getVisibility());
 		assertEquals(View.VISIBLE, game.layoutGameResult.getVisibility());
-		assertEquals(R.drawable.time_over, shadowOf(game.imageviewResult.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.time_over, imageOf(game.imageviewResult));
 		assertEquals(View.GONE, game.buttonNextLevel.getVisibility());
 		assertFalse(levelData.contains("level3"));
 	}
