@@ -74,6 +74,7 @@ public class PlayGame extends Activity implements OnClickListener{
 	SharedPreferences levelData;
 	boolean soundMode;
 	MediaPlayer musicGametime, musicWin, musicLoss;
+	CountDownTimer revealTimer, gameTimer, wrongTimer;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -174,6 +175,19 @@ public class PlayGame extends Activity implements OnClickListener{
 		stopMusic();
 		playGame();
 	}//onCreate
+	@Override
+	protected void onDestroy() {
+		// The clocks use the players, so they stop before the players are released.
+		revealTimer.cancel();
+		if(gameTimer!=null){
+			gameTimer.cancel();
+		}
+		musicGametime.release();
+		musicWin.release();
+		musicLoss.release();
+		adView.destroy();
+		super.onDestroy();
+	}
 	//Sound 4
 	public void stopMusic(){
 		if(musicGametime.isPlaying()){
@@ -235,7 +249,7 @@ public class PlayGame extends Activity implements OnClickListener{
 		timeBar.setProgress(gameTimeInms/300-1);
 		
 		
-		new CountDownTimer(gameTimeInms, 300) {
+		gameTimer = new CountDownTimer(gameTimeInms, 300) {
 			public void onTick(long millisUntilFinished) {
 				timeBar.incrementProgressBy(-1);
 				// Timers keep running after the activity finishes, so each tick checks the back
@@ -289,7 +303,7 @@ public class PlayGame extends Activity implements OnClickListener{
 		timeBar.setProgress(waitTimeInms/100-1);
 		
 		
-		new CountDownTimer(waitTimeInms, 100) {
+		revealTimer = new CountDownTimer(waitTimeInms, 100) {
 			public void onTick(long millisUntilFinished) {
 				timeBar.incrementProgressBy(-1);
 				
@@ -524,8 +538,11 @@ public class PlayGame extends Activity implements OnClickListener{
 									wrongY1.add(j);
 									wrongX2.add(preClickedX);
 									wrongY2.add(preClickedY);
-									//Delay
-									new CountDownTimer(1100, 1000) {
+									//Delay; the previous pair's timer stops, so that it cannot hide this pair early
+									if(wrongTimer!=null){
+										wrongTimer.cancel();
+									}
+									wrongTimer = new CountDownTimer(1100, 1000) {
 										public void onTick(long millisUntilFinished) {
 												   
 									   }//onTick
