@@ -97,7 +97,6 @@ public class PlayGame extends Activity implements OnClickListener{
 		adView.loadAd(adRequest);
 		
 		
-		//Sound 1
 		
 		levelData = PreferenceManager.getDefaultSharedPreferences(this);
 		
@@ -159,7 +158,6 @@ public class PlayGame extends Activity implements OnClickListener{
 		}
 
 		
-		//Sound 2
 		musicGametime = MediaPlayer.create(PlayGame.this, R.raw.gametime);
 		// musicWin is loaded but never started; only the game-time and loss sounds play.
 		musicWin = MediaPlayer.create(PlayGame.this, R.raw.musicloss);
@@ -171,7 +169,6 @@ public class PlayGame extends Activity implements OnClickListener{
 		musicWin.setLooping(false);
 		musicLoss.setLooping(false);
 		
-		//Sound 3
 		stopMusic();
 		playGame();
 	}//onCreate
@@ -188,7 +185,6 @@ public class PlayGame extends Activity implements OnClickListener{
 		adView.destroy();
 		super.onDestroy();
 	}
-	//Sound 4
 	public void stopMusic(){
 		if(musicGametime.isPlaying()){
 			musicGametime.stop();
@@ -237,7 +233,6 @@ public class PlayGame extends Activity implements OnClickListener{
 		
 	}//playGame
 	
-	//Sound 5
 	void startGameTime(){
 		if ((!musicGametime.isPlaying())&&(!backHavePressed)&&(soundMode)){
 			musicGametime.start();
