@@ -106,44 +106,40 @@ public class PlayGame extends Activity implements OnClickListener{
 		// The level must be 1..12; it indexes levelTime and levelPic without a bounds check.
 		currentLevel = b.getInt("level");
 		
-		outerloop:
-		{	
-			gameTimeInms = levelTime[currentLevel];
-			
-			imageButton[1][1] = (ImageButton) this.findViewById(R.id.imageButton11);
-			imageButton[1][2] = (ImageButton) this.findViewById(R.id.imageButton12);
-			imageButton[1][3] = (ImageButton) this.findViewById(R.id.imageButton13);
-			imageButton[1][4] = (ImageButton) this.findViewById(R.id.imageButton14);
-			
-			imageButton[2][1] = (ImageButton) this.findViewById(R.id.imageButton21);
-			imageButton[2][2] = (ImageButton) this.findViewById(R.id.imageButton22);
-			imageButton[2][3] = (ImageButton) this.findViewById(R.id.imageButton23);
-			imageButton[2][4] = (ImageButton) this.findViewById(R.id.imageButton24);
-			
-			imageButton[3][1] = (ImageButton) this.findViewById(R.id.imageButton31);
-			imageButton[3][2] = (ImageButton) this.findViewById(R.id.imageButton32);
-			imageButton[3][3] = (ImageButton) this.findViewById(R.id.imageButton33);
-			imageButton[3][4] = (ImageButton) this.findViewById(R.id.imageButton34);
-			
-			imageButton[4][1] = (ImageButton) this.findViewById(R.id.imageButton41);
-			imageButton[4][2] = (ImageButton) this.findViewById(R.id.imageButton42);
-			imageButton[4][3] = (ImageButton) this.findViewById(R.id.imageButton43);
-			imageButton[4][4] = (ImageButton) this.findViewById(R.id.imageButton44);
-			
+		gameTimeInms = levelTime[currentLevel];
+		
+		imageButton[1][1] = (ImageButton) this.findViewById(R.id.imageButton11);
+		imageButton[1][2] = (ImageButton) this.findViewById(R.id.imageButton12);
+		imageButton[1][3] = (ImageButton) this.findViewById(R.id.imageButton13);
+		imageButton[1][4] = (ImageButton) this.findViewById(R.id.imageButton14);
+		
+		imageButton[2][1] = (ImageButton) this.findViewById(R.id.imageButton21);
+		imageButton[2][2] = (ImageButton) this.findViewById(R.id.imageButton22);
+		imageButton[2][3] = (ImageButton) this.findViewById(R.id.imageButton23);
+		imageButton[2][4] = (ImageButton) this.findViewById(R.id.imageButton24);
+		
+		imageButton[3][1] = (ImageButton) this.findViewById(R.id.imageButton31);
+		imageButton[3][2] = (ImageButton) this.findViewById(R.id.imageButton32);
+		imageButton[3][3] = (ImageButton) this.findViewById(R.id.imageButton33);
+		imageButton[3][4] = (ImageButton) this.findViewById(R.id.imageButton34);
+		
+		imageButton[4][1] = (ImageButton) this.findViewById(R.id.imageButton41);
+		imageButton[4][2] = (ImageButton) this.findViewById(R.id.imageButton42);
+		imageButton[4][3] = (ImageButton) this.findViewById(R.id.imageButton43);
+		imageButton[4][4] = (ImageButton) this.findViewById(R.id.imageButton44);
+		
 
-			buttonPlayAgain = (ImageButton) this.findViewById(R.id.ImageButtonW2PlayAgain);
-			buttonGoToMainmenu = (ImageButton) this.findViewById(R.id.ImageButtonW2GoToMainMenu);
-			buttonNextLevel = (ImageButton) this.findViewById(R.id.ImageButtonW2NextLevel);
-			textGameTime = (TextView) this.findViewById(R.id.textViewGameTime);
-			timeBar = (ProgressBar) this.findViewById(R.id.progressBar1);
-			layoutGamePlay = (LinearLayout) this.findViewById(R.id.linearLayoutGamePlay);
-			layoutGameResult = (LinearLayout) this.findViewById(R.id.linearLayoutGameResult);
-			imageviewResult = (ImageView) this.findViewById(R.id.imageViewResult);
-			buttonPlayAgain.setOnClickListener(this);
-			buttonGoToMainmenu.setOnClickListener(this);
-			buttonNextLevel.setOnClickListener(this);		
-			break outerloop;
-		}//outerloop
+		buttonPlayAgain = (ImageButton) this.findViewById(R.id.ImageButtonW2PlayAgain);
+		buttonGoToMainmenu = (ImageButton) this.findViewById(R.id.ImageButtonW2GoToMainMenu);
+		buttonNextLevel = (ImageButton) this.findViewById(R.id.ImageButtonW2NextLevel);
+		textGameTime = (TextView) this.findViewById(R.id.textViewGameTime);
+		timeBar = (ProgressBar) this.findViewById(R.id.progressBar1);
+		layoutGamePlay = (LinearLayout) this.findViewById(R.id.linearLayoutGamePlay);
+		layoutGameResult = (LinearLayout) this.findViewById(R.id.linearLayoutGameResult);
+		imageviewResult = (ImageView) this.findViewById(R.id.imageViewResult);
+		buttonPlayAgain.setOnClickListener(this);
+		buttonGoToMainmenu.setOnClickListener(this);
+		buttonNextLevel.setOnClickListener(this);		
 		
 		// The grid is 4x4 with 1-based indices; col must stay even because selectImages fills
 		// pairs across j and j+1.
