@@ -41,8 +41,8 @@ public class PlayGame extends Activity implements OnClickListener{
 	 */
 	int[] levelPic= {0,2,3,4,5,6,6,7,7,8,8,8,8};
 	/**
-	 * Memorise-phase duration per level in ms, indexed like levelPic; it is copied into
-	 * gameTimeInms in onCreate.
+	 * Duration of the timed pair-finding phase per level in ms (the reveal is waitTimeInms),
+	 * indexed like levelPic; it is copied into gameTimeInms in onCreate.
 	 */
 	int[] levelTime = {0,30000,25000,25000,25000,25000,
 					   20000,25000,20000,25000,20000,
