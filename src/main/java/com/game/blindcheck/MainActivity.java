@@ -36,7 +36,7 @@ public class MainActivity extends Activity implements OnClickListener{
 	ActionBar actionBar;
 	ScrollView scrollView;
 	SharedPreferences levelData;
-	final static String tmpPrefid = "level";
+	final static String levelKeyPrefix = "level";
 	String tmpString;
 	
 	private AdView adView;
@@ -157,7 +157,7 @@ public class MainActivity extends Activity implements OnClickListener{
 		// is never read. Only unlocked buttons get a click listener, so locked ones do nothing
 		// when tapped.
 		for(i=1; i<=totalLevel; ++i){
-			tmpString = tmpPrefid+i;
+			tmpString = levelKeyPrefix+i;
 			if(levelData.contains(tmpString)){
 				gameLevel[i].setImageResource(unlockImage[i-1]);
 				gameLevel[i].setOnClickListener(this);
@@ -209,7 +209,7 @@ public class MainActivity extends Activity implements OnClickListener{
 		case R.id.ImageButtonPlayGame:
 			//go to the highest unlocked level
 			for(i=1; i<=totalLevel; ++i){
-				tmpString = tmpPrefid + i;
+				tmpString = levelKeyPrefix + i;
 				
 				if(!levelData.contains(tmpString)){
 					break;
